@@ -32,7 +32,7 @@ public class SoundMotionEffect {
 	public void reset() {
 		if(isShakeSelected()) { 
 			if (vibrator == null) {
-				vibrator = (Vibrator) context.getSystemService(Vibrator.VIBRATOR_SERVICE);
+				vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 			}
 		}
 		

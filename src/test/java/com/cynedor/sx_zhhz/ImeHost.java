@@ -1,0 +1,178 @@
+package com.cynedor.sx_zhhz;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.inputmethodservice.InputMethodService;
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
+import android.os.Binder;
+import android.os.Looper;
+import android.os.Process;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputBinding;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputMethod;
+import android.widget.EditText;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Does the host's part for the keyboard service under Robolectric: an editor in an activity, the
+ * real service with a window token, bound and started on the editor's connection, and a frame
+ * drawn after each action as the screen would.
+ */
+public class ImeHost {
+    public final EditText editor;
+    public final sx_zhhz service;
+    public final InputMethod inputMethod;
+    private final Dialog window;
+
+    public ImeHost(int inputType, int imeOptions) throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        editor = new EditText(activity);
+        editor.setInputType(inputType);
+        editor.setImeOptions(imeOptions);
+        activity.setContentView(editor);
+        editor.requestFocus();
+        service = Robolectric.buildService(sx_zhhz.class).create().get();
+        Binder token = new Binder();
+        field(InputMethodService.class, "mToken").set(service, token);
+        window = (Dialog) field(InputMethodService.class, "mWindow").get(service);
+        Method setToken = window.getClass().getDeclaredMethod("setToken", android.os.IBinder.class);
+        setToken.setAccessible(true);
+        setToken.invoke(window, token);
+        inputMethod = service.onCreateInputMethodInterface();
+        start();
+        service.showWindow(true);
+        frame();
+    }
+
+    /** Binds and starts input on a fresh connection of the editor, as the system does on focus. */
+    public void start() {
+        EditorInfo info = new EditorInfo();
+        InputConnection connection = editor.onCreateInputConnection(info);
+        inputMethod.bindInput(new InputBinding(connection, null, Process.myUid(), Process.myPid()));
+        inputMethod.startInput(connection, info);
+        idle();
+    }
+
+    public String text() {
+        return editor.getText().toString();
+    }
+
+    public KeyboardView keyboardView() {
+        return find(window.getWindow().getDecorView(), KeyboardView.class);
+    }
+
+    public CandidateView strip() {
+        return find(window.getWindow().getDecorView(), CandidateView.class);
+    }
+
+    /** The key on screen whose label or first code is the given text. */
+    public Keyboard.Key key(String labelOrCode) {
+        for (Keyboard.Key key : keyboardView().getKeyboard().getKeys()) {
+            if (key.label != null && labelOrCode.contentEquals(key.label)
+                    || labelOrCode.equals(String.valueOf(key.codes[0]))) {
+                return key;
+            }
+        }
+        throw new AssertionError("no key " + labelOrCode + " on the keyboard shown");
+    }
+
+    /** Presses a key as KeyboardView calls its listener. */
+    public void press(String labelOrCode) {
+        Keyboard.Key key = key(labelOrCode);
+        service.onPress(key.codes[0]);
+        service.onKey(key.codes[0], key.codes);
+        service.onRelease(key.codes[0]);
+        frame();
+    }
+
+    public void tap(int x, int y) {
+        CandidateView strip = strip();
+        long t = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y, 0));
+        frame();
+    }
+
+    /** Words shown in the strip's upper (characters) or lower (words) row. */
+    @SuppressWarnings("unchecked")
+    public List<String> row(boolean upper) throws Exception {
+        return (List<String>) field(CandidateView.class, upper ? "s_mSuggestions" : "mSuggestions").get(strip());
+    }
+
+    /** Taps the middle of a word drawn in the strip. */
+    public void tapWord(String word) throws Exception {
+        for (boolean upper : new boolean[] {true, false}) {
+            int i = row(upper).indexOf(word);
+            if (i >= 0) {
+                int[] xs = (int[]) field(CandidateView.class, upper ? "s_mWordX" : "mWordX").get(strip());
+                int h = strip().getHeight();
+                tap(xs[i] + 8, upper ? h / 4 : h * 3 / 4);
+                return;
+            }
+        }
+        throw new AssertionError("no " + word + " in the strip");
+    }
+
+    public boolean stripShown() {
+        View frame = (View) strip().getParent();
+        return frame.getVisibility() == View.VISIBLE && service.isInputViewShown();
+    }
+
+    /** Runs what is posted and draws the keyboard window as the screen would. */
+    public Bitmap frame() {
+        idle();
+        View decor = window.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    public void png(String path) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            frame().compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Field field(Class<?> c, String name) throws NoSuchFieldException {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
