@@ -764,7 +764,7 @@ public class CandidateView extends View
 			List<String> s_temp_down = new ArrayList<String>();
 			List<String> temp_down = new ArrayList<String>();
 			int x = X_GAP;
-			int s_x = l_const;
+			int s_x = l_const+1;
 			if(e_num < zh_count-1)
 			{
 				int i;
@@ -837,7 +837,7 @@ public class CandidateView extends View
 		List<String> st_temp_up = new ArrayList<String>();
 		List<String> t_temp_up = new ArrayList<String>();
 		int x = X_GAP;
-		int s_x = l_const;
+		int s_x = l_const+1;
 		if(b_num > 0)
 		{
 			int i;

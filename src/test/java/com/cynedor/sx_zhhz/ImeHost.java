@@ -48,6 +48,9 @@ public class ImeHost {
         editor.setImeOptions(imeOptions);
         activity.setContentView(editor);
         editor.requestFocus();
+        // the editor's window has the focus, so key events from the keyboard reach it
+        editor.getViewRootImpl().windowFocusChanged(true);
+        idle();
         service = Robolectric.buildService(sx_zhhz.class).create().get();
         Binder token = new Binder();
         field(InputMethodService.class, "mToken").set(service, token);
@@ -82,20 +85,23 @@ public class ImeHost {
         return find(window.getWindow().getDecorView(), CandidateView.class);
     }
 
-    /** The key on screen whose label or first code is the given text. */
-    public Keyboard.Key key(String labelOrCode) {
-        for (Keyboard.Key key : keyboardView().getKeyboard().getKeys()) {
-            if (key.label != null && labelOrCode.contentEquals(key.label)
-                    || labelOrCode.equals(String.valueOf(key.codes[0]))) {
-                return key;
+    /** The key on screen by its label, the character of its code (a stroke "1" to "5"), or its code. */
+    public Keyboard.Key key(String name) {
+        List<Keyboard.Key> keys = keyboardView().getKeyboard().getKeys();
+        for (int by = 0; by < 3; by++) {
+            for (Keyboard.Key key : keys) {
+                String code = String.valueOf(key.codes[0]);
+                if (name.equals(by == 0 ? String.valueOf(key.label) : by == 1 ? String.valueOf((char) key.codes[0]) : code)) {
+                    return key;
+                }
             }
         }
-        throw new AssertionError("no key " + labelOrCode + " on the keyboard shown");
+        throw new AssertionError("no key " + name + " on the keyboard shown");
     }
 
     /** Presses a key as KeyboardView calls its listener. */
-    public void press(String labelOrCode) {
-        Keyboard.Key key = key(labelOrCode);
+    public void press(String name) {
+        Keyboard.Key key = key(name);
         service.onPress(key.codes[0]);
         service.onKey(key.codes[0], key.codes);
         service.onRelease(key.codes[0]);
@@ -114,6 +120,12 @@ public class ImeHost {
     @SuppressWarnings("unchecked")
     public List<String> row(boolean upper) throws Exception {
         return (List<String>) field(CandidateView.class, upper ? "s_mSuggestions" : "mSuggestions").get(strip());
+    }
+
+    /** The words of a row that the last frame drew. */
+    public List<String> drawn(boolean upper) throws Exception {
+        int n = field(CandidateView.class, upper ? "Drawed_Zi_Num" : "Drawed_Ci_Num").getInt(strip());
+        return row(upper).subList(0, n);
     }
 
     /** Taps the middle of a word drawn in the strip. */

@@ -21,6 +21,19 @@ public class Start {
 
     @Test
     public void keyboard() throws Exception {
+        android.content.SharedPreferences.Editor prefs = android.preference.PreferenceManager
+                .getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit();
+        for (String pref : System.getProperty("prefs", "").split(",")) {
+            String[] kv = pref.split("=", 2);
+            if (kv.length == 2) {
+                if (kv[1].equals("true") || kv[1].equals("false")) {
+                    prefs.putBoolean(kv[0], Boolean.parseBoolean(kv[1]));
+                } else {
+                    prefs.putString(kv[0], kv[1]);
+                }
+            }
+        }
+        prefs.commit();
         ImeHost host = new ImeHost(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_UNSPECIFIED);
         System.out.println("keyboard: " + host.keyboardView().getKeyboard().getKeys().size() + " keys");
         String keys = System.getProperty("keys", "");
@@ -31,7 +44,8 @@ public class Start {
             } else {
                 host.press(action);
             }
-            System.out.println(action + " -> editor: " + host.text() + " | strip: " + host.row(true) + " / " + host.row(false));
+            System.out.println(action + " -> editor: " + host.text() + " | strip: "
+                    + (host.stripShown() ? host.drawn(true) + " / " + host.drawn(false) : "hidden"));
         }
         host.png("target/keyboard.png");
         System.out.println("frame written to target/keyboard.png");
