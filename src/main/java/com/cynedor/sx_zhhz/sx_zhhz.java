@@ -277,8 +277,7 @@ public class sx_zhhz extends InputMethodService
         mCompletionOn = false;
         
         // Number, date and phone fields get the symbols keyboard; text and all other fields get
-        // the stroke keyboard. onStartInputView rebuilds and shows the stroke keyboard whenever
-        // the on-screen view starts.
+        // the stroke keyboard, which onStartInputView rebuilds whenever the on-screen view starts.
         switch (attribute.inputType & InputType.TYPE_MASK_CLASS) {
             case InputType.TYPE_CLASS_NUMBER:
             case InputType.TYPE_CLASS_DATETIME:
@@ -355,7 +354,9 @@ public class sx_zhhz extends InputMethodService
             else{
             mZhhzKeyboard = new LatinKeyboard(this, R.xml.zhhz_3);}
             
-            mCurKeyboard=mZhhzKeyboard;
+            // The symbols keyboard chosen by onStartInput for number, date and phone fields stays.
+            if (mCurKeyboard != mSymbolsKeyboard) mCurKeyboard=mZhhzKeyboard;
+            mCurKeyboard.setImeOptions(getResources(), attribute.imeOptions);
             mInputView.setKeyboard(mCurKeyboard);
             mInputView.closing();
             

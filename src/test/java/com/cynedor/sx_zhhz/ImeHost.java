@@ -10,9 +10,11 @@ import android.inputmethodservice.InputMethodService;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.os.Binder;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,13 +24,20 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 
+import com.android.internal.inputmethod.IInputMethodPrivilegedOperations;
+import com.android.internal.inputmethod.InputMethodPrivilegedOperations;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.concurrent.CompletableFuture;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Does the host's part for the keyboard service under Robolectric: an editor in an activity, the
@@ -51,6 +60,9 @@ public class ImeHost {
         // the editor's window has the focus, so key events from the keyboard reach it
         editor.getViewRootImpl().windowFocusChanged(true);
         idle();
+        // the device plays raw/type: the media player is told what the resource holds
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + activity.getPackageName()
+                + "/" + R.raw.type), new ShadowMediaPlayer.MediaInfo(25, 0));
         service = Robolectric.buildService(sx_zhhz.class).create().get();
         Binder token = new Binder();
         field(InputMethodService.class, "mToken").set(service, token);
@@ -59,6 +71,24 @@ public class ImeHost {
         setToken.setAccessible(true);
         setToken.invoke(window, token);
         inputMethod = service.onCreateInputMethodInterface();
+        // the system's side: a request of the keyboard to hide itself hides its window
+        InputMethodPrivilegedOperations ops =
+                (InputMethodPrivilegedOperations) field(InputMethodService.class, "mPrivOps").get(service);
+        ops.set((IInputMethodPrivilegedOperations) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {IInputMethodPrivilegedOperations.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("asBinder")) {
+                        return token;
+                    }
+                    if (method.getName().equals("hideMySoftInput")) {
+                        new Handler(Looper.getMainLooper()).post(service::hideWindow);
+                    }
+                    for (Object arg : args == null ? new Object[0] : args) {
+                        if (arg instanceof CompletableFuture) {
+                            ((CompletableFuture<?>) arg).complete(null);
+                        }
+                    }
+                    return null;
+                }));
         start();
         service.showWindow(true);
         frame();
@@ -71,6 +101,38 @@ public class ImeHost {
         inputMethod.bindInput(new InputBinding(connection, null, Process.myUid(), Process.myPid()));
         inputMethod.startInput(connection, info);
         idle();
+    }
+
+    /** Hides the keyboard and shows it again on the editor, as when the field is left and re-entered. */
+    public void reshow() {
+        service.hideWindow();
+        start();
+        service.showWindow(true);
+        frame();
+    }
+
+    /** A swipe on the keyboard, as KeyboardView reports it: left, right, down or up. */
+    public void swipe(String direction) {
+        switch (direction) {
+            case "left": service.swipeLeft(); break;
+            case "right": service.swipeRight(); break;
+            case "down": service.swipeDown(); break;
+            default: service.swipeUp(); break;
+        }
+        frame();
+    }
+
+    /** A key of a hardware keyboard: the service sees it first, the editor gets what it leaves. */
+    public void hardKey(int keyCode, int meta) {
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            KeyEvent event = new KeyEvent(t, t, action, keyCode, 0, meta);
+            boolean taken = action == KeyEvent.ACTION_DOWN ? service.onKeyDown(keyCode, event) : service.onKeyUp(keyCode, event);
+            if (!taken) {
+                editor.dispatchKeyEvent(event);
+            }
+        }
+        frame();
     }
 
     public String text() {

@@ -1,6 +1,8 @@
 package com.cynedor.sx_zhhz;
 
+import android.inputmethodservice.Keyboard;
 import android.text.InputType;
+import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 
 import org.junit.Test;
@@ -34,21 +36,55 @@ public class Start {
             }
         }
         prefs.commit();
-        ImeHost host = new ImeHost(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_UNSPECIFIED);
-        System.out.println("keyboard: " + host.keyboardView().getKeyboard().getKeys().size() + " keys");
+        String field = System.getProperty("field", "text");
+        int inputType = field.equals("number") ? InputType.TYPE_CLASS_NUMBER
+                : field.equals("phone") ? InputType.TYPE_CLASS_PHONE
+                : field.equals("datetime") ? InputType.TYPE_CLASS_DATETIME
+                : field.equals("password") ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD
+                : field.equals("email") ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                : InputType.TYPE_CLASS_TEXT;
+        String ime = System.getProperty("ime", "unspecified");
+        int imeOptions = EditorInfo.class.getField("IME_ACTION_" + ime.toUpperCase()).getInt(null);
+        ImeHost host = new ImeHost(inputType, imeOptions);
+        System.out.println("start -> " + shown(host));
         String keys = System.getProperty("keys", "");
         for (String action : keys.isEmpty() ? new String[0] : keys.split(",")) {
-            if (action.startsWith("tap:")) {
-                String[] xy = action.split(":");
-                host.tap(Integer.parseInt(xy[1]), Integer.parseInt(xy[2]));
+            String[] parts = action.split(":");
+            if (parts[0].equals("tap")) {
+                host.tap(Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
+            } else if (parts[0].equals("swipe")) {
+                host.swipe(parts[1]);
+            } else if (parts[0].equals("hw") || parts[0].equals("althw")) {
+                host.hardKey(KeyEvent.keyCodeFromString("KEYCODE_" + parts[1]),
+                        parts[0].equals("hw") ? 0 : KeyEvent.META_ALT_ON | KeyEvent.META_ALT_LEFT_ON);
+            } else if (action.equals("reshow")) {
+                host.reshow();
             } else {
                 host.press(action);
             }
-            System.out.println(action + " -> editor: " + host.text() + " | strip: "
-                    + (host.stripShown() ? host.drawn(true) + " / " + host.drawn(false) : "hidden"));
+            System.out.println(action + " -> " + shown(host));
+            android.content.Intent next = org.robolectric.Shadows.shadowOf(host.service.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                System.out.println("   started " + next.getComponent().getClassName());
+            }
         }
         host.png("target/keyboard.png");
         System.out.println("frame written to target/keyboard.png");
+    }
+
+    private static String shown(ImeHost host) throws Exception {
+        if (!host.service.isInputViewShown()) {
+            return "editor: " + host.text() + " | keyboard hidden";
+        }
+        Keyboard keyboard = host.keyboardView().getKeyboard();
+        Keyboard.Key enter = null;
+        for (Keyboard.Key key : keyboard.getKeys()) {
+            enter = key.codes[0] == 10 ? key : enter;
+        }
+        return "editor: " + host.text() + " | strip: "
+                + (host.stripShown() ? host.drawn(true) + " / " + host.drawn(false) : "hidden")
+                + " | keyboard " + keyboard.getKeys().get(0).label + (host.keyboardView().isShifted() ? " shifted" : "")
+                + ", enter " + (enter.icon != null ? "icon" : enter.label) + ", font " + host.strip().getHeight();
     }
 
     @Test
