@@ -2,6 +2,7 @@ package com.cynedor.sx_zhhz;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -69,6 +70,11 @@ public class SettingsHost {
 
     /** Taps the item, gives its dialog the value (text, list entry or seek level) and answers OK. */
     public void set(String key, String value) {
+        set(key, value, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** The same, answering the text or seek dialog with the given button. */
+    public void set(String key, String value, int button) {
         AlertDialog dialog = (AlertDialog) click(key);
         View content = dialog.getWindow().getDecorView();
         EditText edit = ImeHost.find(content, EditText.class);
@@ -88,7 +94,7 @@ public class SettingsHost {
             }
             throw new AssertionError("no value " + value + " for " + key);
         }
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog.getButton(button).performClick();
         ImeHost.idle();
     }
 
@@ -108,6 +114,13 @@ public class SettingsHost {
         View content = d.getWindow().getDecorView();
         TextView message = content.findViewById(android.R.id.message);
         return shadowOf(d).getTitle() + " / " + (message == null ? "" : message.getText());
+    }
+
+    /** Starts the activity of the intent and returns the text it shows. */
+    public static String document(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity shown = Robolectric.buildActivity(type, intent).setup().get();
+        return ImeHost.find(shown.getWindow().getDecorView(), TextView.class).getText().toString();
     }
 
     public Intent nextActivity() {

@@ -14,8 +14,8 @@ import org.robolectric.annotation.GraphicsMode;
  * The start: runs the keyboard in an editor and performs -Dkeys (comma-separated: a key's label
  * or code, or tap:X:Y on the strip), printing the editor's text after each; the frame is written
  * to target/keyboard.png. The settings start opens OpenSetting, lists its items and performs
- * -Dclicks (comma-separated: a key to tap, or key=value to answer its dialog), printing what
- * follows.
+ * -Dclicks (comma-separated: a key to tap, key=value to answer its dialog with OK, key~value
+ * with Cancel), printing what follows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -89,13 +89,17 @@ public class Start {
 
     @Test
     public void settings() throws Exception {
+        if (!System.getProperty("locale", "").isEmpty()) {
+            org.robolectric.RuntimeEnvironment.setQualifiers(System.getProperty("locale"));
+        }
         SettingsHost host = new SettingsHost();
         System.out.print(host.describe());
         String clicks = System.getProperty("clicks", "");
         for (String action : clicks.isEmpty() ? new String[0] : clicks.split(",")) {
-            String[] kv = action.split("=", 2);
+            String[] kv = action.split("[=~]", 2);
             if (kv.length == 2) {
-                host.set(kv[0], kv[1]);
+                host.set(kv[0], kv[1], action.contains("=") ? android.content.DialogInterface.BUTTON_POSITIVE
+                        : android.content.DialogInterface.BUTTON_NEGATIVE);
                 System.out.println(action + " -> " + host.find(kv[0]).getSummary());
                 continue;
             }
@@ -103,7 +107,8 @@ public class Start {
             android.app.Dialog dialog = host.click(action);
             android.content.Intent next = host.nextActivity();
             String shown = dialog != null ? "dialog " + SettingsHost.describe(dialog)
-                    : next != null ? "activity " + next.getComponent().getClassName()
+                    : next != null ? "activity " + next.getComponent().getClassName() + " showing:\n"
+                            + SettingsHost.document(next)
                     : "dialog " + host.awaitDialog(before, 5000);
             System.out.println(action + " -> " + shown);
         }
