@@ -48,7 +48,7 @@ public class OpenSetting extends PreferenceActivity
     private static String METHOD_NAME_GETUSERWORDS = "getUserWords";  // WebService 中的方法名
     private static String SOAP_ACTION_GETUSERWORDS = "http://tempuri.org/getUserWords";
     private static String METHOD_NAME = "GetUserWordsNumMobile";  // WebService 中的方法名
-    private static String URL = "https://service.example/ckc2016Update/Service1.asmx?WSDL";
+    private static String URL = System.getProperty("sx_zhhz.wordservice", "https://service.example/ckc2016Update/Service1.asmx?WSDL");
     
     private MyDatabaseHelper dbHelper;//数据库类
     private Context mContext;

@@ -8,14 +8,23 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.text.InputType;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import wordservice.WordService;
 
 @RunWith(RobolectricTestRunner.class)
 public class OpenSettingTest {
@@ -101,5 +110,38 @@ public class OpenSettingTest {
         Intent intent = host.nextActivity();
         assertEquals(HelpDocumentation_t.class.getName(), intent.getComponent().getClassName());
         assertTrue(SettingsHost.document(intent).startsWith("筆畫輸入法說明"));
+    }
+
+    /** Job 19: the sync writes the user's words and seeds the gsc table once; the error dialogs. */
+    @Test
+    public void syncUserWords() throws Exception {
+        WordService service = new WordService(new URL(System.getProperty("sx_zhhz.wordservice")).getPort(),
+                Paths.get("stubs/wordservice/users.txt"));
+        SettingsHost host = new SettingsHost();
+        SQLiteDatabase db = new MyDatabaseHelper(host.activity, "gsc.db", null, 1).getReadableDatabase();
+        try {
+            host.set("tongbuciku", "alice@example.com");
+            assertEquals("alice@example.com", summary(host, "tongbuciku"));
+            assertEquals("同步成功 / 共同步3个词！", SettingsHost.describe(host.click("clickTongbu")));
+            assertEquals("2532 中华民族\n3253 你好吗\n4143 床前\n",
+                    new String(Files.readAllBytes(new File(host.activity.getFilesDir(), "zdyck.txt").toPath()), "UTF-8"));
+            assertEquals(4, DatabaseUtils.queryNumEntries(db, "gsc"));
+            assertEquals("疑是地上霜", DatabaseUtils.stringForQuery(db,
+                    "select second from gsc where first = ?", new String[] {"床前明月光"}));
+            host.click("clickTongbu");
+            assertEquals(4, DatabaseUtils.queryNumEntries(db, "gsc"));
+
+            ImeHost keyboard = new ImeHost(InputType.TYPE_CLASS_TEXT, 0);
+            for (String stroke : "2532".split("")) {
+                keyboard.press(stroke);
+            }
+            assertEquals("中华民族", keyboard.row(false).get(0));
+
+            host.set("tongbuciku", "nobody");
+            assertEquals("请输入正确ID / 并没有此ID！", SettingsHost.describe(host.click("clickTongbu")));
+        } finally {
+            service.stop();
+        }
+        assertEquals("同步失败 / 无法连接服务器！", SettingsHost.describe(host.click("clickTongbu")));
     }
 }

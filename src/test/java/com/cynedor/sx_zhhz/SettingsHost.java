@@ -60,7 +60,7 @@ public class SettingsHost {
         for (int i = 0; i < adapter.getCount(); i++) {
             if (adapter.getItem(i) == find(key)) {
                 list.performItemClick(null, i + list.getHeaderViewsCount(), i);
-                ImeHost.idle();
+                awaitWork();
                 Dialog after = ShadowDialog.getLatestDialog();
                 return after != before && after != null && after.isShowing() ? after : null;
             }
@@ -98,16 +98,18 @@ public class SettingsHost {
         ImeHost.idle();
     }
 
-    /** Waits for work on other threads to post a dialog, and returns its title and message. */
-    public String awaitDialog(Dialog before, long millis) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            ImeHost.idle();
-            Dialog d = ShadowDialog.getLatestDialog();
-            if (d != before && d != null) {
-                return describe(d);
+    /** Waits for the threads the screen started (the sync) to end, then runs what they posted. */
+    private static void awaitWork() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().startsWith(OpenSetting.class.getName())) {
+                try {
+                    t.join(20000);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
             }
         }
-        return null;
+        ImeHost.idle();
     }
 
     public static String describe(Dialog d) {

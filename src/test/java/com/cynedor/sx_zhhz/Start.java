@@ -103,14 +103,17 @@ public class Start {
                 System.out.println(action + " -> " + host.find(kv[0]).getSummary());
                 continue;
             }
-            android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             android.app.Dialog dialog = host.click(action);
             android.content.Intent next = host.nextActivity();
             String shown = dialog != null ? "dialog " + SettingsHost.describe(dialog)
                     : next != null ? "activity " + next.getComponent().getClassName() + " showing:\n"
                             + SettingsHost.document(next)
-                    : "dialog " + host.awaitDialog(before, 5000);
+                    : "nothing";
             System.out.println(action + " -> " + shown);
+            java.io.File words = new java.io.File(host.activity.getFilesDir(), "zdyck.txt");
+            if (action.equals("clickTongbu") && words.exists()) {
+                System.out.print("zdyck.txt:\n" + new String(java.nio.file.Files.readAllBytes(words.toPath()), "UTF-8"));
+            }
         }
     }
 }
