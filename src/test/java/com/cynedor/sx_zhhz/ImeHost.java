@@ -170,6 +170,13 @@ public class ImeHost {
         frame();
     }
 
+    /** Presses the keys of a code, one character each (strokes "1" to "5", "?"). */
+    public void type(String code) {
+        for (char c : code.toCharArray()) {
+            press(String.valueOf(c));
+        }
+    }
+
     public void tap(int x, int y) {
         CandidateView strip = strip();
         long t = SystemClock.uptimeMillis();

@@ -71,17 +71,11 @@ public class KeyboardServiceTest {
         return String.valueOf(host.keyboardView().getKeyboard().getKeys().get(0).label);
     }
 
-    private static void strokes(ImeHost host, String code) {
-        for (char c : code.toCharArray()) {
-            host.press(String.valueOf(c));
-        }
-    }
-
     /** Job 9: the alphabet and symbol keyboards, shift, their keys, separators and enter. */
     @Test
     public void otherKeyboardsAndShift() throws Exception {
         ImeHost host = new ImeHost(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE, 0);
-        strokes(host, "25");
+        host.type("25");
         host.press("-10");
         assertEquals("q", first(host));
         assertEquals(0, host.service.mComposing.length());
@@ -110,7 +104,7 @@ public class KeyboardServiceTest {
         host.press("-12");
         assertEquals("一", first(host));
         host.press("-100");
-        strokes(host, "25");
+        host.type("25");
         host.press("10");
         assertEquals("AbCDe.com 7...\n", host.text());
         assertEquals(0, host.service.mComposing.length());
@@ -120,7 +114,7 @@ public class KeyboardServiceTest {
     @Test
     public void settingsKeyOpensSettings() throws Exception {
         ImeHost host = new ImeHost(InputType.TYPE_CLASS_TEXT, 0);
-        strokes(host, "25");
+        host.type("25");
         host.press("-52");
         Intent intent = shadowOf(host.service.getApplication()).getNextStartedActivity();
         assertEquals(OpenSetting.class.getName(), intent.getComponent().getClassName());
@@ -132,14 +126,14 @@ public class KeyboardServiceTest {
     @Test
     public void closeAndSwipes() throws Exception {
         ImeHost host = new ImeHost(InputType.TYPE_CLASS_TEXT, 0);
-        strokes(host, "25");
+        host.type("25");
         host.press("-3");
         assertEquals("25", host.text());
         assertFalse(host.service.isInputViewShown());
         host.reshow();
-        strokes(host, "12");
+        host.type("12");
         host.swipe("right");
-        strokes(host, "341");
+        host.type("341");
         host.swipe("left");
         assertEquals("34", host.service.mComposing.toString());
         host.swipe("down");

@@ -58,9 +58,7 @@ public class OpenSettingTest {
 
         ImeHost keyboard = new ImeHost(InputType.TYPE_CLASS_TEXT, 0);
         assertEquals(-5, keyboard.keyboardView().getKeyboard().getKeys().get(6).codes[0]);
-        for (String stroke : "2515".split("")) {
-            keyboard.press(stroke);
-        }
+        keyboard.type("2515");
         assertEquals("嘅", keyboard.row(true).get(0));
     }
 
@@ -132,9 +130,7 @@ public class OpenSettingTest {
             assertEquals(4, DatabaseUtils.queryNumEntries(db, "gsc"));
 
             ImeHost keyboard = new ImeHost(InputType.TYPE_CLASS_TEXT, 0);
-            for (String stroke : "2532".split("")) {
-                keyboard.press(stroke);
-            }
+            keyboard.type("2532");
             assertEquals("中华民族", keyboard.row(false).get(0));
 
             host.set("tongbuciku", "nobody");

@@ -44,12 +44,6 @@ public class TypingTest {
         e.commit();
     }
 
-    private void type(String strokes) {
-        for (char c : strokes.toCharArray()) {
-            host.press(String.valueOf(c));
-        }
-    }
-
     private void clear() {
         while (host.service.mComposing.length() > 0) {
             host.press("-5");
@@ -62,35 +56,35 @@ public class TypingTest {
 
     @Test
     public void strokesFillCharactersAndWords() throws Exception {
-        type("25");
+        host.type("25");
         assertEquals(list("口", "山", "日", "国", "明", "时", "早", "是", "星", "晚", "景", "最", "量", "晨", "晴",
                 "昌", "晶", "暑", "中", "水"), host.row(true));
         assertEquals(list("中国", "中华", "中文", "中华人民共和国"), host.row(false));
         clear();
-        type("3331");
+        host.type("3331");
         assertEquals(list("微笑", "\uD83D\uDE00"), host.row(false));
         clear();
-        type("13");
+        host.type("13");
         assertEquals(list("大笑", "\uD83D\uDE01", "百度", "http://www.baidu.com"), host.row(false));
     }
 
     @Test
     public void traditionalDictionaryAndHongKongExtension() throws Exception {
         pref("language", "traditional");
-        type("2512");
+        host.type("2512");
         assertEquals(list("中", "國"), host.row(true));
         assertEquals(list("中華", "中華人民共和國"), host.row(false));
         clear();
-        type("2515");
+        host.type("2515");
         assertEquals("251?", host.service.mComposing.toString());
         assertFalse(host.row(true).contains("㗎") || host.row(true).contains("嘅"));
         clear();
         pref("hkExtension", "1");
-        type("2515");
+        host.type("2515");
         assertEquals(list("㗎"), host.row(true));
         clear();
         pref("hkExtension", "2");
-        type("2515");
+        host.type("2515");
         assertEquals(list("嘅"), host.row(true));
     }
 
@@ -98,24 +92,24 @@ public class TypingTest {
     @Config(qualifiers = "zh-rTW")
     public void flaggedCharacterHiddenOnTaiwanWithSimplified() throws Exception {
         pref("language", "simplified");
-        type("112");
+        host.type("112");
         assertEquals(list("王"), host.row(true));
         clear();
         pref("language", "traditional");
-        type("112");
+        host.type("112");
         assertEquals(list("干", "王"), host.row(true));
     }
 
     @Test
     public void wildcardStrokeAndNoMatchRetry() throws Exception {
-        type("25?");
+        host.type("25?");
         assertEquals(list("口", "日", "国", "明", "时", "早", "是", "星", "晚", "景", "最", "量", "晨", "晴", "昌",
                 "晶", "暑", "中", "山", "水"), host.row(true));
         clear();
-        type("55");
+        host.type("55");
         assertEquals("5?", host.service.mComposing.toString());
         assertEquals(list("尽", "民", "好"), host.row(true));
-        type("511");
+        host.type("511");
         assertEquals("5?51", host.service.mComposing.toString());
         assertEquals(list("民"), host.row(true));
     }
@@ -123,7 +117,7 @@ public class TypingTest {
     @Test
     public void pickCommitsAndAssociates() throws Exception {
         pref("legend", true);
-        type("2512");
+        host.type("2512");
         host.tapWord("中");
         assertEquals("中", host.text());
         assertTrue(host.stripShown());
@@ -134,13 +128,13 @@ public class TypingTest {
         row.put("first", "床前明月光");
         row.put("second", "疑是地上霜");
         new MyDatabaseHelper(context, "gsc.db", null, 1).getWritableDatabase().insert("gsc", null, row);
-        type("414325");
+        host.type("414325");
         host.tapWord("床前明月光");
         assertEquals("中床前明月光", host.text());
         assertEquals(list("，疑是地上霜"), host.row(false));
 
         pref("legend", false);
-        type("2512");
+        host.type("2512");
         host.tapWord("中");
         assertEquals("中床前明月光中", host.text());
         assertFalse(host.stripShown());
@@ -148,7 +142,7 @@ public class TypingTest {
 
     @Test
     public void arrowsPageThroughCandidates() throws Exception {
-        type("2511");
+        host.type("2511");
         List<String> all = host.row(true);
         List<String> first = host.drawn(true);
         List<String> seen = new ArrayList<String>(first);
@@ -169,7 +163,7 @@ public class TypingTest {
 
     @Test
     public void backspaceShortensCodeThenDeletesInEditor() throws Exception {
-        type("2512");
+        host.type("2512");
         host.press("-5");
         assertEquals("251", host.service.mComposing.toString());
         assertEquals("口", host.row(true).get(0));
@@ -177,7 +171,7 @@ public class TypingTest {
         host.press("-51");
         host.press("-5");
         assertEquals("", host.text());
-        type("2512");
+        host.type("2512");
         host.tapWord("中");
         host.press("-5");
         assertEquals("", host.text());
@@ -203,7 +197,7 @@ public class TypingTest {
             out.write("2532 中华民族\n1331 大笑话\n".getBytes("UTF-8"));
         }
         host.start();
-        type("2532");
+        host.type("2532");
         assertEquals(list("中华民族", "中华", "中华人民共和国"), host.row(false));
     }
 }
