@@ -165,9 +165,45 @@ public class ImeHost {
     public void press(String name) {
         Keyboard.Key key = key(name);
         service.onPress(key.codes[0]);
-        service.onKey(key.codes[0], key.codes);
-        service.onRelease(key.codes[0]);
+        if (key.text != null) {
+            service.onText(key.text);
+            service.onRelease(-1);
+        } else {
+            service.onKey(key.codes[0], key.codes);
+            service.onRelease(key.codes[0]);
+        }
         frame();
+    }
+
+    /** Holds a finger on a key until the keyboard opens the key's popup, and returns the popup. */
+    public KeyboardView longPress(String name) throws Exception {
+        Keyboard.Key key = key(name);
+        long t = SystemClock.uptimeMillis();
+        keyboardView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN,
+                key.x + key.width / 2, key.y + key.height / 2, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        frame();
+        return (KeyboardView) field(KeyboardView.class, "mMiniKeyboard").get(keyboardView());
+    }
+
+    /** Taps the key with the label in a popup keyboard. */
+    public void tapPopup(KeyboardView popup, String label) {
+        for (Keyboard.Key key : popup.getKeyboard().getKeys()) {
+            if (label.contentEquals(key.label)) {
+                long t = SystemClock.uptimeMillis();
+                for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                    popup.dispatchTouchEvent(MotionEvent.obtain(t, t + 60 * action, action,
+                            key.x + key.width / 2, key.y + key.height / 2, 0));
+                }
+                frame();
+                return;
+            }
+        }
+        throw new AssertionError("no key " + label + " in the popup");
+    }
+
+    public boolean popupShown() throws Exception {
+        return ((android.widget.PopupWindow) field(KeyboardView.class, "mPopupKeyboard").get(keyboardView())).isShowing();
     }
 
     /** Presses the keys of a code, one character each (strokes "1" to "5", "?"). */

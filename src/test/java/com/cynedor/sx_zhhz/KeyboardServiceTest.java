@@ -141,7 +141,7 @@ public class KeyboardServiceTest {
         assertFalse(host.service.isInputViewShown());
     }
 
-    /** Job 12: hardware keys compose in text fields and go straight to the app elsewhere. */
+    /** Job 12: hardware keys compose in text fields and go straight to the app elsewhere; Back closes a popup. */
     @Test
     public void hardwareKeys() throws Exception {
         ImeHost host = new ImeHost(InputType.TYPE_CLASS_TEXT, 0);
@@ -153,6 +153,14 @@ public class KeyboardServiceTest {
         assertEquals("中国", host.row(false).get(0));
         host.hardKey(KeyEvent.KEYCODE_SPACE, KeyEvent.META_ALT_ON | KeyEvent.META_ALT_LEFT_ON);
         assertEquals("android", host.text());
+
+        host.press("-10");
+        host.tapPopup(host.longPress(":-)"), "B-)");
+        assertEquals("androidB-)", host.text());
+        host.longPress(":-)");
+        host.hardKey(KeyEvent.KEYCODE_BACK, 0);
+        assertFalse(host.popupShown());
+        assertTrue(host.service.isInputViewShown());
 
         ImeHost password = new ImeHost(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, 0);
         password.hardKey(KeyEvent.KEYCODE_2, 0);

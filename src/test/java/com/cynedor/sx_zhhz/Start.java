@@ -48,15 +48,21 @@ public class Start {
         ImeHost host = new ImeHost(inputType, imeOptions);
         System.out.println("start -> " + shown(host));
         String keys = System.getProperty("keys", "");
+        android.inputmethodservice.KeyboardView popup = null;
         for (String action : keys.isEmpty() ? new String[0] : keys.split(",")) {
-            String[] parts = action.split(":");
+            String[] parts = action.split(":", 2);
             if (parts[0].equals("tap")) {
-                host.tap(Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
+                String[] xy = parts[1].split(":");
+                host.tap(Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
             } else if (parts[0].equals("swipe")) {
                 host.swipe(parts[1]);
             } else if (parts[0].equals("hw") || parts[0].equals("althw")) {
                 host.hardKey(KeyEvent.keyCodeFromString("KEYCODE_" + parts[1]),
                         parts[0].equals("hw") ? 0 : KeyEvent.META_ALT_ON | KeyEvent.META_ALT_LEFT_ON);
+            } else if (parts[0].equals("long")) {
+                popup = host.longPress(parts[1]);
+            } else if (parts[0].equals("popup")) {
+                host.tapPopup(popup, parts[1]);
             } else if (action.equals("reshow")) {
                 host.reshow();
             } else {
@@ -83,7 +89,7 @@ public class Start {
         }
         return "editor: " + host.text() + " | strip: "
                 + (host.stripShown() ? host.drawn(true) + " / " + host.drawn(false) : "hidden")
-                + " | keyboard " + keyboard.getKeys().get(0).label + (host.keyboardView().isShifted() ? " shifted" : "")
+                + " | keyboard " + keyboard.getKeys().get(0).label + (host.popupShown() ? " with popup" : "") + (host.keyboardView().isShifted() ? " shifted" : "")
                 + ", enter " + (enter.icon != null ? "icon" : enter.label) + ", font " + host.strip().getHeight();
     }
 
