@@ -9,6 +9,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVibrator;
 
 /**
  * The start: runs the keyboard in an editor and performs -Dkeys (comma-separated: a key's label
@@ -28,7 +30,10 @@ public class Start {
         for (String pref : System.getProperty("prefs", "").split(",")) {
             String[] kv = pref.split("=", 2);
             if (kv.length == 2) {
-                if (kv[1].equals("true") || kv[1].equals("false")) {
+                if (kv[0].equals("ringtone")) {
+                    org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("seek", 0).edit()
+                            .putInt("ringtone", Integer.parseInt(kv[1])).commit();
+                } else if (kv[1].equals("true") || kv[1].equals("false")) {
                     prefs.putBoolean(kv[0], Boolean.parseBoolean(kv[1]));
                 } else {
                     prefs.putString(kv[0], kv[1]);
@@ -45,7 +50,11 @@ public class Start {
                 : InputType.TYPE_CLASS_TEXT;
         String ime = System.getProperty("ime", "unspecified");
         int imeOptions = EditorInfo.class.getField("IME_ACTION_" + ime.toUpperCase()).getInt(null);
+        java.util.List<ShadowMediaPlayer> players = new java.util.ArrayList<ShadowMediaPlayer>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         ImeHost host = new ImeHost(inputType, imeOptions);
+        ShadowVibrator vibrator = org.robolectric.Shadows.shadowOf((android.os.Vibrator)
+                host.service.getSystemService(android.content.Context.VIBRATOR_SERVICE));
         System.out.println("start -> " + shown(host));
         String keys = System.getProperty("keys", "");
         android.inputmethodservice.KeyboardView popup = null;
@@ -68,7 +77,9 @@ public class Start {
             } else {
                 host.press(action);
             }
-            System.out.println(action + " -> " + shown(host));
+            System.out.println(action + " -> " + shown(host)
+                    + (players.isEmpty() ? "" : ", sound " + players.get(0).getState())
+                    + (vibrator.isVibrating() ? ", vibrating " + vibrator.getMilliseconds() + " ms" : ""));
             android.content.Intent next = org.robolectric.Shadows.shadowOf(host.service.getApplication()).getNextStartedActivity();
             if (next != null) {
                 System.out.println("   started " + next.getComponent().getClassName());
@@ -90,7 +101,7 @@ public class Start {
         return "editor: " + host.text() + " | strip: "
                 + (host.stripShown() ? host.drawn(true) + " / " + host.drawn(false) : "hidden")
                 + " | keyboard " + keyboard.getKeys().get(0).label + (host.popupShown() ? " with popup" : "") + (host.keyboardView().isShifted() ? " shifted" : "")
-                + ", enter " + (enter.icon != null ? "icon" : enter.label) + ", font " + host.strip().getHeight();
+                + ", enter " + (enter.icon != null ? "icon" : enter.label) + ", strip height " + host.strip().getHeight();
     }
 
     @Test
