@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Scanner;
 
 /**
  * Shows the simplified help document, the text of assets/help.txt.
@@ -20,7 +21,7 @@ public class HelpDocumentation extends Activity {
 		super.onCreate(savedInstanceState);
 		TextView text = new TextView(this);
 		try (InputStream in = getAssets().open(document)) {
-			text.setText(new String(in.readAllBytes(), "UTF-8"));
+			text.setText(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
