@@ -701,13 +701,7 @@ public class CandidateView extends View
     	{
     	
     	
-    	try {
-			re_draw(post_c);
-			
-		} catch (IOException e) {
-			e.printStackTrace();
-		} //显示联想词
-		try {
+		try { //显示联想词
 			if(isLegendSelected()==true)
 			{
 				re_draw(post_c);				

@@ -67,7 +67,7 @@ public class OpenSetting extends PreferenceActivity
     /**
      * Runs on the main thread, so the sync thread posts here to show dialogs. Message 1 means
      * success with the count, 2 means the server could not be reached, and 3 means an unknown ID.
-     * Message 1 reads strResult, so getCount sets it before sending.
+     * Message 1 reads strResult, which getCount sets before the words are written.
      */
     private Handler handler = new Handler(){
 		@Override
@@ -134,8 +134,8 @@ public class OpenSetting extends PreferenceActivity
     }
 	
 	/**
-	 * Downloads words 0..i for the user and replaces zdyck.txt with one "first second" line per
-	 * entry. A transport failure returns without any dialog. Only an "error" ID posts message 2.
+	 * Downloads words 0..i for the user, replaces zdyck.txt with one "first second" line per
+	 * entry and posts message 1. An "error" ID or a transport failure posts message 2.
 	 */
 	private void wiriteTheResult(String userId, int i){
 		
@@ -163,6 +163,7 @@ public class OpenSetting extends PreferenceActivity
             transport.call(SOAP_ACTION_GETUSERWORDS, envelope);
         } catch (Exception e) {
         	e.printStackTrace();
+        	handler.sendEmptyMessage(2);
         	return;
          }
         
@@ -205,13 +206,14 @@ public class OpenSetting extends PreferenceActivity
 	    } catch (IOException e) {
 	      e.printStackTrace();
 	    } 
+	    handler.sendEmptyMessage(1);
 		}
 	}
 	
 	
 	/**
-	 * Fetches the word count into strResult and posts message 1, or posts 2 on failure. On failure
-	 * strResult keeps its previous value, which the click thread then parses.
+	 * Fetches the word count into strResult, or posts message 2 on failure. On failure strResult
+	 * keeps its previous value, which the click thread then parses.
 	 */
 	private void getCount(String userId) {
 		if(userId.equals("error")){
@@ -241,7 +243,6 @@ public class OpenSetting extends PreferenceActivity
         // 获取Http请求后的响应
         SoapObject soapObject = (SoapObject) envelope.bodyIn;
         strResult = soapObject.getProperty(0).toString();
-        handler.sendEmptyMessage(1);
 		}
     }
 
@@ -285,6 +286,8 @@ public class OpenSetting extends PreferenceActivity
                     new Thread(){				
             			@Override
             			public void run(){
+        				// One sync at a time, so a second tap can't seed the gsc table twice.
+        				synchronized (OpenSetting.class) {
         					EditTextPreference tongbucikuPreference1 = null;
         					// Looks the preference up again so the most recently saved ID is used.
         					tongbucikuPreference1 = (EditTextPreference)findPreference("tongbuciku");
@@ -294,7 +297,7 @@ public class OpenSetting extends PreferenceActivity
         					}
         					else{
         						int end =0;
-        						// getCount has already posted its dialog when it returns.
+        						// getCount has posted its failure dialog, if any, when it returns.
         						// strResult must hold a number here or the sync stops.
         						getCount(status_code);
         						try {
@@ -375,9 +378,11 @@ public class OpenSetting extends PreferenceActivity
 
             		              		}
             		    			}  
-            		    			db.close();
-        	          	        }    	          	        
+        	          	        }
+        	          	        t_cursor.close();
+        	          	        db.close();
         					}      				
+        				}
             			}    			
             		}.start();
                     return true;

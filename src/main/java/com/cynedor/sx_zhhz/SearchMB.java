@@ -106,7 +106,6 @@ public class SearchMB {
 	 */
 	
 	public int SearchZi(char[] srm, char[][] str,Context app) throws IOException {	
-        f = app.getAssets().open("zhhzsmz.mb");
 		byte[] srmBCD = new byte[3];
 		byte[] temp = new byte[2];
 		byte[] tempGB = new byte[2];
@@ -132,6 +131,7 @@ public class SearchMB {
 			}
 		}
 		else return 0;
+        f = app.getAssets().open("zhhzsmz.mb");
 		 int length=f.available(); 
 		 	
 		if (length!=0)
@@ -446,6 +446,7 @@ public class SearchMB {
 					return i;
 				}
 			}
+			f.close();
 		    return i;
 		}
 		return 1;
@@ -779,6 +780,7 @@ public class SearchMB {
 		if( m_pZiCiIndex == null ) return -1;
 
 		szCode = srm;
+		for( i = 0; i < 3 && i < length; i++ ) if( szCode[i] < '0' || szCode[i] > '9' ) return -1;
 		
 		// Each position has 11 slots: slot 0 means the code has no digit there, and slots 1 to 10
 		// are the digits 0 to 9. "35" gives 3*121 + 6*11 = 429, and "352" gives 432. Only the
@@ -854,6 +856,8 @@ public class SearchMB {
 		if(m_pZiCiIndex == null) return -1;
 
 		szCode = srm;
+		// Only digits, and '?' after the first position, pick index slots.
+		for( i = 0; i < 3 && i < length; i++ ) if( ( szCode[i] < '0' || szCode[i] > '9' ) && ( i == 0 || szCode[i] != '?' ) ) return -1;
 		// A '?' only in the fourth or later position does not widen the index range, so the
 		// exact-offset path is reused.
 		if( szCode[0] != '?' && szCode[1] != '?' && szCode[2] != '?' )

@@ -144,6 +144,7 @@ private int GetOffsetInMB(char[] srm,int count_ci)throws IOException
 	}
  
 	char szCode[] = srm ; 
+	for (int k = 0; k < 3 && k < srmlen; k++) if (szCode[k] < '0' || szCode[k] > '9') return -1;
   
 	// Only the first three characters pick the slot, in base 11, where 0 means no character at
 	// that position. Example: "123" gives 1*121 + 3*11 + 4 = 158.
@@ -207,6 +208,8 @@ public int GetMhOffsetInMB(char[] srm,int count_ci)throws IOException//模糊音
    return -1;
  }
   char szCode[] = srm ;  
+  // Only digits, and '?' after the first position, pick index slots.
+  for (int k = 0; k < 3 && k < srmlen; k++) if ((szCode[k] < '0' || szCode[k] > '9') && (k == 0 || szCode[k] != '?')) return -1;
   if ((szCode[0]!='?')&&(szCode[1]!='?')&&(szCode[2]!='?')) 
   {
    GetOffsetInMB(srm,count_ci);
@@ -274,8 +277,6 @@ public int SearchZi(char[] srm,char[][] str, Context application)throws IOExcept
 	int uct1=0; 
 	long g=0; 
  
-	f = application.getAssets().open("zhhztmz.mb"); 
-   
    if(m_pZiCiIndex==null)
    {
      LoadZiCiIndex(application);
@@ -298,6 +299,7 @@ public int SearchZi(char[] srm,char[][] str, Context application)throws IOExcept
     getmh =GetOffsetInMB(srm,1);//get offset by precise,load in:ulOffset,ulLen
    }
    if(getmh==-1)return -1;
+	f = application.getAssets().open("zhhztmz.mb"); 
    
    byte[] HBCD=new byte[3];
    byte[] temp=new byte[2];
@@ -475,7 +477,7 @@ public int SearchCi(char[] srm,char[][] str, Context application)throws IOExcept
       				g+=len;
       				break;
       			}
-      			while(temp[0]!=0||temp[1]!=0){
+      			while(! (temp[1]==0&&(temp[0]==0||temp[0]==-128))){
       				f2.read(temp,0,2);len+=2;
       			}
       			f2.read(temp,0,1);len+=1;
@@ -549,6 +551,7 @@ public int SearchAssociateCiZu(char Code,char[][] str, Context application)throw
 	    			return uct1;
 	    		}  
 	    	} 
+	    	f.close();
 	    	return uct1;
 	    } 
 	}

@@ -91,7 +91,7 @@ public class sx_zhhz extends InputMethodService
     						  	"网易","点赞","无语","男厕","女厕",
     						  	"发呆","淘宝网","建设银行","新华网","交通银行",
     						  	"中央电视台","火车票","当当网","腾讯","火箭",
-    						  	"十二点钟","十一点钟 ","十点钟","九点钟","八点钟",
+    						  	"十二点钟","十一点钟","十点钟","九点钟","八点钟",
     						  	"七点钟","六点钟","五点钟","飞机","笑哭",
     						  	"汗颜","哈哈","生气","地铁","红绿灯",
     						  	"新华网","中国联通","中国电信","香烟","四点钟",
@@ -106,7 +106,7 @@ public class sx_zhhz extends InputMethodService
 			  					"網易","點贊","無語","男廁","女廁",
 			  					"髮呆","淘寶網","建設銀行","新華網","交通銀行",
 			  					"中央電視颱","火車票","當當網","騰訊","火箭",
-			  					"十二點鐘","十一點鐘 ","十點鐘","九點鐘","八點鐘",
+			  					"十二點鐘","十一點鐘","十點鐘","九點鐘","八點鐘",
 			  					"七點鐘","六點鐘","五點鐘","飛機","笑哭",
 			  					"汗顏","哈哈","生氣","地鐵","紅綠燈",
 			  					"新華網","中國聯通","中國電信","香菸","四點鐘",
@@ -251,20 +251,23 @@ public class sx_zhhz extends InputMethodService
             baos.write(buffer,0, length);
             }
             // One entry per line in the form "code phrase", e.g. "ab hello" gives idx "ab" and
-            // phrase "hello". Only the first two space-separated tokens are used.
+            // phrase "hello". Only the first two space-separated tokens are used; a line without
+            // both is skipped.
             String[] _zdyck = baos.toString("UTF-8").split("\n");
             // At most 20 lines are read. With fewer lines, higher slots keep whatever an earlier
             // read put there.
             for(int i=0; i<_zdyck . length && i<20; i++){
+            if(_zdyck[i].split(" ").length < 2) continue;
             idx[i] = _zdyck[i].split(" ")[0];
             Zdyck[i] = _zdyck[i].split(" ")[1];
             }
-            fis.close();
             } catch (FileNotFoundException e1) {
             e1.printStackTrace();
             System.out.println("not found");
             } catch (IOException e2) {
             e2.printStackTrace();
+            } finally {
+            try { if (fis != null) fis.close(); } catch (IOException e3) { e3.printStackTrace(); }
             }
         mComposing.setLength(0);
         updateCandidates();
@@ -648,9 +651,9 @@ public class sx_zhhz extends InputMethodService
         if (mComposing.length() > 0) {
             commitTyped(ic);
         }
-        // A cursor position of 0 places the cursor before the inserted text, per
+        // A cursor position of 1 places the cursor after the inserted text, per
         // InputConnection.commitText.
-        ic.commitText(text, 0);
+        ic.commitText(text, 1);
         ic.endBatchEdit();
         updateShiftKeyState(getCurrentInputEditorInfo());
     }

@@ -145,6 +145,8 @@ public class KeyboardServiceTest {
     @Test
     public void hardwareKeys() throws Exception {
         ImeHost host = new ImeHost(InputType.TYPE_CLASS_TEXT, 0);
+        host.hardKey(KeyEvent.KEYCODE_A, 0);
+        assertEquals(0, host.service.mComposing.length());
         host.hardKey(KeyEvent.KEYCODE_2, 0);
         host.hardKey(KeyEvent.KEYCODE_5, 0);
         host.hardKey(KeyEvent.KEYCODE_1, 0);
@@ -156,7 +158,8 @@ public class KeyboardServiceTest {
 
         host.press("-10");
         host.tapPopup(host.longPress(":-)"), "B-)");
-        assertEquals("androidB-)", host.text());
+        host.press("a");
+        assertEquals("androidB-)a", host.text());
         host.longPress(":-)");
         host.hardKey(KeyEvent.KEYCODE_BACK, 0);
         assertFalse(host.popupShown());

@@ -138,6 +138,7 @@ public class TypingTest {
         host.tapWord("中");
         assertEquals("中床前明月光中", host.text());
         assertFalse(host.stripShown());
+        assertEquals(list("中"), host.row(true));
     }
 
     @Test
@@ -194,7 +195,7 @@ public class TypingTest {
     @Test
     public void userPhrasesComeFirst() throws Exception {
         try (FileOutputStream out = context.openFileOutput("zdyck.txt", Context.MODE_PRIVATE)) {
-            out.write("2532 中华民族\n1331 大笑话\n".getBytes("UTF-8"));
+            out.write("2532 中华民族\n\n1331 大笑话\n".getBytes("UTF-8"));
         }
         host.start();
         host.type("2532");
