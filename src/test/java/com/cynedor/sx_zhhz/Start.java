@@ -94,10 +94,7 @@ public class Start {
             return "editor: " + host.text() + " | keyboard hidden";
         }
         Keyboard keyboard = host.keyboardView().getKeyboard();
-        Keyboard.Key enter = null;
-        for (Keyboard.Key key : keyboard.getKeys()) {
-            enter = key.codes[0] == 10 ? key : enter;
-        }
+        Keyboard.Key enter = host.key("10");
         return "editor: " + host.text() + " | strip: "
                 + (host.stripShown() ? host.drawn(true) + " / " + host.drawn(false) : "hidden")
                 + " | keyboard " + keyboard.getKeys().get(0).label + (host.popupShown() ? " with popup" : "") + (host.keyboardView().isShifted() ? " shifted" : "")
