@@ -48,7 +48,7 @@ public class KeyboardServiceTest {
         return codes(new Keyboard(RuntimeEnvironment.getApplication(), xml));
     }
 
-    /** Job 1: bound to an editor, the service shows the stroke keyboard and the strip. */
+    /** Bound to an editor, the service shows the stroke keyboard and the strip. */
     @Test
     public void startShowsStrokeKeyboardAndStrip() throws Exception {
         ImeHost host = new ImeHost(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_UNSPECIFIED);
@@ -71,7 +71,7 @@ public class KeyboardServiceTest {
         return String.valueOf(host.keyboardView().getKeyboard().getKeys().get(0).label);
     }
 
-    /** Job 9: the alphabet and symbol keyboards, shift, their keys, separators and enter. */
+    /** The alphabet and symbol keyboards, shift, their keys, separators and enter. */
     @Test
     public void otherKeyboardsAndShift() throws Exception {
         ImeHost host = new ImeHost(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE, 0);
@@ -110,7 +110,7 @@ public class KeyboardServiceTest {
         assertEquals(0, host.service.mComposing.length());
     }
 
-    /** Job 10: the settings key opens OpenSetting in a new task. */
+    /** The settings key opens OpenSetting in a new task. */
     @Test
     public void settingsKeyOpensSettings() throws Exception {
         ImeHost host = new ImeHost(InputType.TYPE_CLASS_TEXT, 0);
@@ -122,7 +122,7 @@ public class KeyboardServiceTest {
         assertEquals(0, host.service.mComposing.length());
     }
 
-    /** Job 11: close and swipe down commit the strokes and hide; swipe right commits, left deletes. */
+    /** Close and swipe down commit the strokes and hide; swipe right commits, left deletes. */
     @Test
     public void closeAndSwipes() throws Exception {
         ImeHost host = new ImeHost(InputType.TYPE_CLASS_TEXT, 0);
@@ -141,7 +141,7 @@ public class KeyboardServiceTest {
         assertFalse(host.service.isInputViewShown());
     }
 
-    /** Job 12: hardware keys compose in text fields and go straight to the app elsewhere; Back closes a popup. */
+    /** Hardware keys compose in text fields and go straight to the app elsewhere; Back closes a popup. */
     @Test
     public void hardwareKeys() throws Exception {
         ImeHost host = new ImeHost(InputType.TYPE_CLASS_TEXT, 0);
@@ -171,7 +171,7 @@ public class KeyboardServiceTest {
         assertEquals(0, password.service.mComposing.length());
     }
 
-    /** Job 13: number fields start on the symbols keyboard; the enter key follows imeOptions. */
+    /** Number fields start on the symbols keyboard; the enter key follows imeOptions. */
     @Test
     public void fieldTypesChooseKeyboardAndEnterKey() throws Exception {
         ImeHost number = new ImeHost(InputType.TYPE_CLASS_NUMBER, EditorInfo.IME_ACTION_GO);
@@ -183,7 +183,7 @@ public class KeyboardServiceTest {
         assertNotNull(search.key("10").icon);
     }
 
-    /** Job 15: with sound and shake on, a key press plays raw/type and vibrates. */
+    /** With sound and shake on, a key press plays raw/type and vibrates. */
     @Test
     public void keyFeedback() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -198,7 +198,7 @@ public class KeyboardServiceTest {
         assertEquals(30, shadowOf(vibrator).getMilliseconds());
     }
 
-    /** Job 16: the font size saved in settings sizes the strip when the keyboard next shows. */
+    /** The font size saved in settings sizes the strip when the keyboard next shows. */
     @Test
     public void fontSizeAppliesAtNextShow() throws Exception {
         ImeHost host = new ImeHost(InputType.TYPE_CLASS_TEXT, 0);

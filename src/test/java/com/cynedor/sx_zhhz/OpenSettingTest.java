@@ -33,7 +33,7 @@ public class OpenSettingTest {
         return host.find(key).getSummary().toString();
     }
 
-    /** Job 17: the screen opens with summaries from the stored values, defaults when none. */
+    /** The screen opens with summaries from the stored values, defaults when none. */
     @Test
     public void opensWithSummaries() {
         SettingsHost host = new SettingsHost();
@@ -43,7 +43,7 @@ public class OpenSettingTest {
         assertEquals("简体中文", summary(host, "language"));
     }
 
-    /** Job 17: a choice updates its summary and is what the keyboard started next uses. */
+    /** A choice updates its summary and is what the keyboard started next uses. */
     @Test
     public void choicesUpdateSummaryAndKeyboard() throws Exception {
         SettingsHost host = new SettingsHost();
@@ -62,7 +62,7 @@ public class OpenSettingTest {
         assertEquals("嘅", keyboard.row(true).get(0));
     }
 
-    /** Job 18: the font size dialog: OK saves the level and its summary, Cancel keeps the old one. */
+    /** The font size dialog: OK saves the level and its summary, Cancel keeps the old one. */
     @Test
     public void fontSizeDialog() {
         SettingsHost host = new SettingsHost();
@@ -87,7 +87,7 @@ public class OpenSettingTest {
         assertEquals("极大", summary(host, "seek"));
     }
 
-    /** Jobs 17 and 20 on a CN locale: no HK extension item; help opens the simplified document. */
+    /** On a CN locale: no HK extension item; help opens the simplified document. */
     @Test
     @Config(qualifiers = "zh-rCN")
     public void chinaLocale() throws Exception {
@@ -99,7 +99,7 @@ public class OpenSettingTest {
         assertTrue(SettingsHost.document(intent).startsWith("笔画输入法帮助"));
     }
 
-    /** Job 20 elsewhere: help opens the traditional document. */
+    /** Elsewhere: help opens the traditional document. */
     @Test
     @Config(qualifiers = "zh-rHK")
     public void helpElsewhereIsTraditional() throws Exception {
@@ -110,7 +110,7 @@ public class OpenSettingTest {
         assertTrue(SettingsHost.document(intent).startsWith("筆畫輸入法說明"));
     }
 
-    /** Job 19: the sync writes the user's words and seeds the gsc table once; the error dialogs. */
+    /** The sync writes the user's words and seeds the gsc table once; the error dialogs. */
     @Test
     public void syncUserWords() throws Exception {
         WordService service = new WordService(new URL(System.getProperty("sx_zhhz.wordservice")).getPort(),

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs 2-8 and 14: strokes typed on the keyboard on screen, candidates tapped in the strip. */
+/** Strokes typed on the keyboard on screen, candidates tapped in the strip. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TypingTest {
