@@ -363,7 +363,7 @@ public class CandidateView extends View
        // Number of words actually drawn. Hit testing in onTouchEvent uses it together with
        // Zi_Width and Ci_Width.
        Drawed_Zi_Num = j;
-       // time is 0 only between clear() or asso_attibute() and the first down(), so the first
+       // time is 0 only between clear() or asso_attribute() and the first down(), so the first
        // paint fixes the opening page to exactly the words that fit. Later paints leave
        // bs_num..es_num alone.
        if(time==0)
@@ -977,7 +977,7 @@ public class CandidateView extends View
         s_mComposing= new StringBuilder(t_post);
         
         set_attribute();
-        asso_attibute();
+        asso_attribute();
         invalidate();
         requestLayout();
         
@@ -985,7 +985,7 @@ public class CandidateView extends View
     	else{ mService.view_show();}
     	    	
 	}
-	public void asso_attibute() {
+	public void asso_attribute() {
 		 mSelectedIndex = -1;
 	     s_mSelectedIndex = -1;
 	     // The -1 bounds are not final: time is reset to 0, so the next onDraw sets both page

@@ -134,10 +134,10 @@ public class OpenSetting extends PreferenceActivity
     }
 	
 	/**
-	 * Downloads words 0..i for the user, replaces zdyck.txt with one "first second" line per
+	 * Downloads words 0..end for the user, replaces zdyck.txt with one "first second" line per
 	 * entry and posts message 1. An "error" ID or a transport failure posts message 2.
 	 */
-	private void wiriteTheResult(String userId, int i){
+	private void writeTheResult(String userId, int end){
 		
 		if(userId.equals("error")){
 			handler.sendEmptyMessage(2);
@@ -147,7 +147,7 @@ public class OpenSetting extends PreferenceActivity
         rpc.addProperty("userid", userId);//之前查询返回得到的用户ID
 		rpc.addProperty("start", 0);
 		// The caller passes the count minus one, e.g. 5 words gives end 4.
-		rpc.addProperty("end", i);
+		rpc.addProperty("end", end);
     	//设置SOAP请求信息,参数version指定WebSevice的版本,一定的对应关系,使用SoapSerializationEnvelope.VER11或者VER12都可以
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         //把之前创建的SoapObject赋给它
@@ -309,7 +309,7 @@ public class OpenSetting extends PreferenceActivity
         						}
         	            		// Passes the last index, e.g. a count of 12 gives 11. A count of 0
         	            		// gives -1.
-        	            		wiriteTheResult(status_code, end-1);    			
+        	            		writeTheResult(status_code, end-1);    			
         	          	        dbHelper = new MyDatabaseHelper(mContext, "gsc.db", null, 1);//辅词写入数据库
         	          	        SQLiteDatabase db = dbHelper.getWritableDatabase();//准备写    
         	          	        ContentValues values = new ContentValues();

@@ -26,7 +26,7 @@ public class SoundMotionEffect {
 	}
 	
 	/**
-	 * Creates the vibrator or player only for an option that is switched on. virate and sound do
+	 * Creates the vibrator or player only for an option that is switched on. vibrate and sound do
 	 * nothing until reset runs after the option is enabled.
 	 */
 	public void reset() {
@@ -43,7 +43,7 @@ public class SoundMotionEffect {
 		}
 	}
 			
-	public void virate() {
+	public void vibrate() {
 		// 震动
 		if(isShakeSelected()) { 
 			if (vibrator != null) {

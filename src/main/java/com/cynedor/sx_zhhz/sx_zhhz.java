@@ -1171,7 +1171,7 @@ public class sx_zhhz extends InputMethodService
     public void onPress(int primaryCode) {
         
         // Feedback runs on every press, including keys onKey later ignores.
-        effect.virate();
+        effect.vibrate();
         effect.sound();
     }
     
