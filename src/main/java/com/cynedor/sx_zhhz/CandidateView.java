@@ -219,10 +219,10 @@ public class CandidateView extends View
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) 
     {
-   	 final int desiredHeight = 50;
+   	 final int desiredWidth = 50;
    	 // Under an EXACTLY or AT_MOST spec the width is the parent's size. 50 is used only when the
    	 // spec is unspecified.
-   	 final int measuredWidth = resolveSize(desiredHeight, widthMeasureSpec);
+   	 final int measuredWidth = resolveSize(desiredWidth, widthMeasureSpec);
    	 Rect padding = new Rect();
    	 mSelectionHighlight.getPadding(padding);
    	 // Example: text size 30, vertical padding 6 and highlight padding 2+2 give a height of 40.
@@ -708,7 +708,7 @@ public class CandidateView extends View
 			}
 			else
 			{
-				mService.view_show();				
+				mService.view_hide();				
 			}
 			
 		} catch (IOException e) {
@@ -897,15 +897,15 @@ public class CandidateView extends View
 	 *  控制翻页的显示
 	 * 
 	 */
-	public void display(List<String> temption,List<String> temption_w,Canvas canvas) {
+	public void display(List<String> page,List<String> s_page,Canvas canvas) {
 		// A null argument keeps the previous page list for that row.
-		if(temption != null)
+		if(page != null)
 		{
-			temp1 = new ArrayList<String>(temption);
+			temp1 = new ArrayList<String>(page);
 		}
-		if(temption_w!= null)
+		if(s_page!= null)
 		{
-			s_temp1 = new ArrayList<String>(temption_w);
+			s_temp1 = new ArrayList<String>(s_page);
 		}
 		page_draw();
 		button_show();
@@ -982,7 +982,7 @@ public class CandidateView extends View
         requestLayout();
         
 		}
-    	else{ mService.view_show();}
+    	else{ mService.view_hide();}
     	    	
 	}
 	public void asso_attribute() {

@@ -43,8 +43,8 @@ public class OpenSetting extends PreferenceActivity
 	
 	private static String SOAP_ACTION = "http://tempuri.org/GetUserWordsNumMobile";  
     private static String NAMESPACE = "http://tempuri.org/";  //命名空间,默认情况下,如果没有在(.net)后台设置过的话
-    private static String METHOD_NAME_GETEMAIL = "getUserId";
-    private static String SOAP_ACTION_GETEMAIL = "http://tempuri.org/getUserId";  
+    private static String METHOD_NAME_GETUSERID = "getUserId";
+    private static String SOAP_ACTION_GETUSERID = "http://tempuri.org/getUserId";  
     private static String METHOD_NAME_GETUSERWORDS = "getUserWords";  // WebService 中的方法名
     private static String SOAP_ACTION_GETUSERWORDS = "http://tempuri.org/getUserWords";
     private static String METHOD_NAME = "GetUserWordsNumMobile";  // WebService 中的方法名
@@ -106,9 +106,9 @@ public class OpenSetting extends PreferenceActivity
 	 * otherwise the first response property as text. It blocks on the network, so it is called
 	 * from the sync thread.
 	 */
-	private String getUserEmail(String name) {
+	private String getUserId(String name) {
         String status_code = "";
-        SoapObject rpc = new SoapObject(NAMESPACE, METHOD_NAME_GETEMAIL);  
+        SoapObject rpc = new SoapObject(NAMESPACE, METHOD_NAME_GETUSERID);  
         rpc.addProperty("NameOrMail", name);
     	//设置SOAP请求信息,参数version指定WebSevice的版本,一定的对应关系,使用SoapSerializationEnvelope.VER11或者VER12都可以
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -122,7 +122,7 @@ public class OpenSetting extends PreferenceActivity
         HttpTransportSE transport = new HttpTransportSE(URL);
         transport.debug = true;
         try {
-            transport.call(SOAP_ACTION_GETEMAIL, envelope);
+            transport.call(SOAP_ACTION_GETUSERID, envelope);
         } catch (Exception e) {
         	e.printStackTrace();
         	return "error";
@@ -291,15 +291,15 @@ public class OpenSetting extends PreferenceActivity
         					EditTextPreference tongbucikuPreference1 = null;
         					// Looks the preference up again so the most recently saved ID is used.
         					tongbucikuPreference1 = (EditTextPreference)findPreference("tongbuciku");
-        					String status_code = getUserEmail(tongbucikuPreference1.getText());
-        					if(status_code.equals("0")){//0表示没有此ID
+        					String userId = getUserId(tongbucikuPreference1.getText());
+        					if(userId.equals("0")){//0表示没有此ID
         						handler.sendEmptyMessage(3);
         					}
         					else{
         						int end =0;
         						// getCount has posted its failure dialog, if any, when it returns.
         						// strResult must hold a number here or the sync stops.
-        						getCount(status_code);
+        						getCount(userId);
         						try {
         							end = Integer.parseInt(strResult);
         						} catch (NumberFormatException e) {
@@ -309,7 +309,7 @@ public class OpenSetting extends PreferenceActivity
         						}
         	            		// Passes the last index, e.g. a count of 12 gives 11. A count of 0
         	            		// gives -1.
-        	            		writeTheResult(status_code, end-1);    			
+        	            		writeTheResult(userId, end-1);    			
         	          	        dbHelper = new MyDatabaseHelper(mContext, "gsc.db", null, 1);//辅词写入数据库
         	          	        SQLiteDatabase db = dbHelper.getWritableDatabase();//准备写    
         	          	        ContentValues values = new ContentValues();

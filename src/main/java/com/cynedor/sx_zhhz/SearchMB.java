@@ -375,19 +375,19 @@ public class SearchMB {
 	**/
 	
 	public int SearchAssociateCiZu(char Associate, char[][] str, Context app) throws IOException {
-		 int ulLenth=0;
+		 int ulLength=0;
 		 int TotalByte=0;
 		long offset = 0;
 		 int i = 0,j = 0,k = 0;
-		 long Off_set = 0;
+		 long position = 0;
 		 byte[] ResultHZ = new byte[2];
 			int length ;
 		
-		Off_set  = GetPositionInLxIndex( Associate );
-		if( Off_set == 0xFFFF ) return 0;
+		position  = GetPositionInLxIndex( Associate );
+		if( position == 0xFFFF ) return 0;
 		// Blocks are stored back to back, so the offset is the sum of all the lengths before this
 		// char's entry.
-		for( i = 0; i < Off_set; i++ )
+		for( i = 0; i < position; i++ )
 		{
 			k = 2 * (i + 1);  
 			if( k >= m_pLxIndex.length ) return 0;
@@ -395,12 +395,12 @@ public class SearchMB {
 			j = j & 0x00FF;
 			k = m_pLxIndex[2 * i + 1];
 			k = k  & 0x00FF;
-			ulLenth = k << 8 | j;
-			offset = offset + ulLenth;
+			ulLength = k << 8 | j;
+			offset = offset + ulLength;
 		}
-		j = m_pLxIndex[(int) (2 * Off_set)];
+		j = m_pLxIndex[(int) (2 * position)];
 		j =  j & 0x00FF;
-		k = m_pLxIndex[(int) (2 *  Off_set + 1)];
+		k = m_pLxIndex[(int) (2 *  position + 1)];
 		k = k  & 0x00FF;   
 		TotalByte = k << 8 | j;
 		if( TotalByte == 0 ) return 0;
@@ -736,29 +736,17 @@ public class SearchMB {
 	////////////////////////////////////////////////////////////	
 	 public long GetPositionInLxIndex(char associate )
 	{
-		 // The names are swapped: lowbyte holds the char's high byte. The result is (high - 78) *
-		 // 256 + low, so 0x4E2D gives 45. The largest result is 45567, so 0xFFFF only ever means
-		 // that the char is below 0x4E00 and has no entry.
-		 int lowbyte = associate >> 8;
+		 // The result is (high byte - 78) * 256 + low byte, so 0x4E2D gives 45. The largest result is
+		 // 45567, so 0xFFFF only ever means that the char is below 0x4E00 and has no entry.
+		 int highbyte = associate >> 8;
 		
 		
-		lowbyte = lowbyte & 0x000000FF ;
-		 int highbyte = associate & 0x0000000FF ;
+		highbyte = highbyte & 0x000000FF ;
+		 int lowbyte = associate & 0x0000000FF ;
 
-		 int first = 0, second = 0; 
-		second = lowbyte ;
-		first = highbyte ; 
+		if( highbyte < 78 ) return 0xFFFF;
 
-		if( second < 78 ) return 0xFFFF;
-
-		lowbyte = second - 78;
-		long t1 = (long)lowbyte;
-		long t2 = 256 * t1;
-		long highbyte2 = (long)first & 0x0000FFFF ;
-		t2 = t2 + highbyte2 ;
-		
-		
-		return t2;
+		return 256L * (highbyte - 78) + lowbyte;
 	}
 	
 	private int GetOffsetInMB( char[] srm, int mode ) throws IOException

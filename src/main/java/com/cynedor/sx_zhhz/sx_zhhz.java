@@ -194,16 +194,16 @@ public class sx_zhhz extends InputMethodService
             smb_t = new SearchMB_t(this);
         }
       
-        // Identity comparison works only because getKeyboardStyleClassic returns one of three
+        // Identity comparison works only because getKeyboardStyle returns one of three
         // string literals, which Java interns. A computed string would fall through to the zhhz_3
         // layout.
-        if(getKeyboardStyleClassic(this)=="classic")
+        if(getKeyboardStyle(this)=="classic")
         {
             
             mZhhzKeyboard = new LatinKeyboard(this, R.xml.zhhz_classics);
             
         }
-        else if(getKeyboardStyleClassic(this)=="stroke")
+        else if(getKeyboardStyle(this)=="stroke")
         {
             
             mZhhzKeyboard = new LatinKeyboard(this, R.xml.zhhz);
@@ -349,10 +349,10 @@ public class sx_zhhz extends InputMethodService
         
       // Rebuilt on every view start, so a style change in settings shows without restarting the
       // service. Needs mInputView and mCandidateView to exist already.
-      if(getKeyboardStyleClassic(this) == "classic"){
+      if(getKeyboardStyle(this) == "classic"){
             
             mZhhzKeyboard = new LatinKeyboard(this, R.xml.zhhz_classics);}
-            else if(getKeyboardStyleClassic(this) == "stroke"){
+            else if(getKeyboardStyle(this) == "stroke"){
             mZhhzKeyboard = new LatinKeyboard(this, R.xml.zhhz);}
             else{
             mZhhzKeyboard = new LatinKeyboard(this, R.xml.zhhz_3);}
@@ -630,7 +630,7 @@ public class sx_zhhz extends InputMethodService
             // Reads as (a && b) || c. On the stroke keyboard a key is taken only while six or
             // fewer codes are held, so codes top out at 7 and an eighth is dropped. Other
             // keyboards have no limit.
-            if(return_com()<=6&&mZhhzKeyboard == mCurKeyboard || mZhhzKeyboard != mCurKeyboard){
+            if(getComposingLength()<=6&&mZhhzKeyboard == mCurKeyboard || mZhhzKeyboard != mCurKeyboard){
                 try {
                     handleCharacter(primaryCode, keyCodes);
                 } catch (IOException e) {
@@ -1127,7 +1127,7 @@ public class sx_zhhz extends InputMethodService
     
     }
 
-    public void view_show() {
+    public void view_hide() {
         setCandidatesViewShown(false);
     
     }
@@ -1145,7 +1145,7 @@ public class sx_zhhz extends InputMethodService
     /**
      * Code length, used for the 7-code limit in onKey.
      */
-    public int return_com(){
+    public int getComposingLength(){
         return mComposing.length();
     }
 
@@ -1213,7 +1213,7 @@ public class sx_zhhz extends InputMethodService
     }
     
     //returns the keyboard style from prefs: classic, stroke or line3
-    public String getKeyboardStyleClassic(Context context){
+    public String getKeyboardStyle(Context context){
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             // Any value other than classic or stroke gives "line3". Only literals are returned,
             // which the == checks on the result rely on.
