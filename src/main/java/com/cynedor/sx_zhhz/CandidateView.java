@@ -195,7 +195,7 @@ public class CandidateView extends View
       LayoutInflater inflate =(LayoutInflater) mContext
               .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       preView = inflate.inflate(R.layout.pretext, null);
-      Pretext = (TextView) preView.findViewById(R.id.preview);//提示输入的文字
+      Pretext = preView.findViewById(R.id.preview);//提示输入的文字
       previewPopup = new PopupWindow(this);
       previewPopup.setContentView(preView);
       previewPopup.setHeight((int) (2.5*mPaint.measureText("\ufffd\ufffd")));

@@ -29,12 +29,12 @@ public class MySeekBarPreference extends DialogPreference implements OnSeekBarCh
 	@Override
     protected View onCreateDialogView() {
 		//根据xml文件，首先获取相应java类
-		SharedPreferences ring = con.getSharedPreferences("seek", con.MODE_PRIVATE);
+		SharedPreferences ring = con.getSharedPreferences("seek", Context.MODE_PRIVATE);
 		// Falls back to level 2 (middle) when nothing has been saved yet.
 		ringtone = ring.getInt("ringtone", DEFAULT_VALUE);
 	    View v= LayoutInflater.from(con).inflate(R.xml.seek, null);
-	    sRingtone = (SeekBar)v.findViewById(R.id.ringtone);
-	    tCurrentSize = (TextView)v.findViewById(R.id.currentSize);
+	    sRingtone = v.findViewById(R.id.ringtone);
+	    tCurrentSize = v.findViewById(R.id.currentSize);
 	    //这一步的意思，就是最大值可以缩放到多少，最小值就是0，这里缩放4次最大，最小0，因此共五个等级
 	    sRingtone.setMax(MAX_VALUE);
 	    // Progress is the level minus MIN_VALUE. With MIN_VALUE 0 the two are equal, so a saved 3
@@ -73,7 +73,7 @@ public class MySeekBarPreference extends DialogPreference implements OnSeekBarCh
 		 if (positiveResult) {  
 		     // Only a confirmed dialog writes. Adding MIN_VALUE turns progress back into a level.
 		     int ringValue = sRingtone.getProgress()+MIN_VALUE;  
-		     SharedPreferences ring = con.getSharedPreferences("seek", con.MODE_PRIVATE);  
+		     SharedPreferences ring = con.getSharedPreferences("seek", Context.MODE_PRIVATE);  
 		     SharedPreferences.Editor editor = ring.edit();  
 		     editor.putInt("ringtone", ringValue);  
 		     // commit() writes synchronously, so the re-read below and getValue see the new level
@@ -82,7 +82,7 @@ public class MySeekBarPreference extends DialogPreference implements OnSeekBarCh
 		 }  
 		 // The summary is refreshed from storage on both OK and cancel, so a cancelled drag leaves
 		 // the old label.
-		 SharedPreferences cur = con.getSharedPreferences("seek", con.MODE_PRIVATE);
+		 SharedPreferences cur = con.getSharedPreferences("seek", Context.MODE_PRIVATE);
 		 int curSize = cur.getInt("ringtone", DEFAULT_VALUE);
 		 switch(curSize){
 		 	case 0:
@@ -145,7 +145,7 @@ public class MySeekBarPreference extends DialogPreference implements OnSeekBarCh
     public int getValue(){
 		// Reads the file directly, so it works before the dialog has ever opened. It returns 2 if
 		// nothing is saved.
-		SharedPreferences ring = con.getSharedPreferences("seek", con.MODE_PRIVATE);
+		SharedPreferences ring = con.getSharedPreferences("seek", Context.MODE_PRIVATE);
 		int ringValue = ring.getInt("ringtone", DEFAULT_VALUE);
 		   return ringValue;
 	   }

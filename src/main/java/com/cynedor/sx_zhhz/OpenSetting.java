@@ -170,7 +170,7 @@ public class OpenSetting extends PreferenceActivity
 		SoapObject soapObject = (SoapObject) envelope.bodyIn;
 	    // The second response property holds all entries as one comma-separated string, three
 	    // fields per entry.
-	    String str = (String) soapObject.getProperty(1).toString(); 
+	    String str = soapObject.getProperty(1).toString(); 
 	    String [] structure = str.split(",");//一行代表一个属性结构体
 	    //写入内部文件
 	    String FileName = "zdyck.txt";
@@ -277,7 +277,7 @@ public class OpenSetting extends PreferenceActivity
                 });
 
         /*点击同步按键，开始各种处理*/
-        Preference clickTongbu = (Preference) findPreference("clickTongbu");
+        Preference clickTongbu = findPreference("clickTongbu");
         clickTongbu.setOnPreferenceClickListener(new OnPreferenceClickListener(){ 
                 @Override  
                 public boolean onPreferenceClick(Preference preference) {  
@@ -468,7 +468,7 @@ public class OpenSetting extends PreferenceActivity
 		
 		if(!isSystemLanguageTraditional()){
 			// Help opens the simplified or traditional document, using the same locale test.
-			Preference help = (Preference)this.findPreference("help");
+			Preference help = this.findPreference("help");
 			help.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 
 				@Override
@@ -479,7 +479,7 @@ public class OpenSetting extends PreferenceActivity
 				}	
 			});
 		}else{
-			Preference help = (Preference)this.findPreference("help");
+			Preference help = this.findPreference("help");
 			help.setOnPreferenceClickListener(new OnPreferenceClickListener(){
 
 				public boolean onPreferenceClick(Preference preference){
