@@ -172,15 +172,10 @@ public class CandidateView extends View
          @Override
           public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) 
          {
-          // The offset only has 0 added, so a scroll never moves the view; a negative offset is
-          // reset to 0.
+          // A scroll never moves the view; a negative offset is reset to 0.
           int sv = getScrollX();
-          sv += 0;
           if (sv < 0) {
             sv = 0;
-          }
-          if (sv + getWidth() > mTotalWidth) {
-            sv += 0;
           }
           scrollTo(sv, getScrollY());
           invalidate();
@@ -492,7 +487,6 @@ public class CandidateView extends View
      s_temp1 = EMPTY_LIST;
     }
     private void showPreView(int x,int y,String post) {
-    	PopupWindow previewPop = previewPopup;
         int OldX = CurrentX;
         int OldY = CurrentY;
     	CurrentX = x;
@@ -502,11 +496,11 @@ public class CandidateView extends View
         // delay.
         if (OldX != x || OldY != y) {
             mHandler.removeMessages(MSG_SHOW_PREVIEW);
-            if (previewPop.isShowing() && 
+            if (previewPopup.isShowing() && 
             		post == null) {
                 mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_REMOVE_PREVIEW), l_const);
             }if (post!= null) {
-                if (previewPop.isShowing() && preView.getVisibility() == View.VISIBLE) {
+                if (previewPopup.isShowing() && preView.getVisibility() == View.VISIBLE) {
                     showKey(x, y, post);
                 } else {
                     mHandler.sendMessageDelayed(
@@ -524,12 +518,11 @@ public class CandidateView extends View
      * 
      */
     private void showKey(int x,int y,Object post) {
-    	PopupWindow previewPop = previewPopup;
     	mHandler.removeMessages(MSG_REMOVE_PREVIEW);
         int XGAP = 20; 
         int h = (int) (2.5*mPaint.measureText("\ufffd\ufffd"));
         int w = (int) (1.5*mPaint.measureText("\ufffd\ufffd"));
-        if (previewPop.isShowing()) 
+        if (previewPopup.isShowing()) 
         {
         	Pretext.setText(post_c);
         	// The width scales with the candidate length. Example: a sample width of 40 gives w
@@ -693,7 +686,7 @@ public class CandidateView extends View
 	    }
     	// The arrow label is assigned from the same literal, so this reference comparison excludes
     	// it, while candidate strings from the lists pass through to the service.
-    	if(post_c!=null&&post_c!="\ufffd\ufffd"&&post_c!="\ufffd\ufffd")
+    	if(post_c!=null&&post_c!="\ufffd\ufffd")
     	{
     	mService.s_pickSuggestionManually(post_c);
     	// Associations follow only picks from a list set by setSuggestions, where think_time is 0.
@@ -734,13 +727,11 @@ public class CandidateView extends View
      onDraw(null);
      if(mSelectedIndex >= 0)
      {
-    	 String temp = mSuggestions.get(mSelectedIndex);
-         mService.pickSuggestionManually(temp);
+         mService.pickSuggestionManually(mSuggestions.get(mSelectedIndex));
      }
      if(s_mSelectedIndex>=0)
      {
-    	String w_s = s_mSuggestions.get(s_mSelectedIndex);
-    	mService.s_pickSuggestionManually(w_s);
+    	mService.s_pickSuggestionManually(s_mSuggestions.get(s_mSelectedIndex));
      }
      invalidate();
     }
@@ -1069,10 +1060,8 @@ public class CandidateView extends View
 	public int getCandidateFontSize(Context context){             //获得字体大小
 		// Index 0 to 4, from very small to very large. Any other value falls back to the middle
 		// size.
-		int number = 2; 
 		SharedPreferences sp = context.getSharedPreferences("seek", Context.MODE_PRIVATE);
-        number = sp.getInt("ringtone", 2);
-        return number;
+        return sp.getInt("ringtone", 2);
 	} 
 	
 	public boolean isLanguageTraditionalSelected(){

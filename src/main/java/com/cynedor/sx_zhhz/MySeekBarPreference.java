@@ -146,7 +146,6 @@ public class MySeekBarPreference extends DialogPreference implements OnSeekBarCh
 		// Reads the file directly, so it works before the dialog has ever opened. It returns 2 if
 		// nothing is saved.
 		SharedPreferences ring = con.getSharedPreferences("seek", Context.MODE_PRIVATE);
-		int ringValue = ring.getInt("ringtone", DEFAULT_VALUE);
-		   return ringValue;
+		return ring.getInt("ringtone", DEFAULT_VALUE);
 	   }
 }

@@ -107,7 +107,6 @@ public class OpenSetting extends PreferenceActivity
 	 * from the sync thread.
 	 */
 	private String getUserId(String name) {
-        String status_code = "";
         SoapObject rpc = new SoapObject(NAMESPACE, METHOD_NAME_GETUSERID);  
         rpc.addProperty("NameOrMail", name);
     	//设置SOAP请求信息,参数version指定WebSevice的版本,一定的对应关系,使用SoapSerializationEnvelope.VER11或者VER12都可以
@@ -129,8 +128,7 @@ public class OpenSetting extends PreferenceActivity
          }
         // 获取Http请求后的响应
         SoapObject soapObject = (SoapObject) envelope.bodyIn;
-        status_code = soapObject.getProperty(0).toString();
-        return status_code;
+        return soapObject.getProperty(0).toString();
     }
 	
 	/**
@@ -288,9 +286,8 @@ public class OpenSetting extends PreferenceActivity
             			public void run(){
         				// One sync at a time, so a second tap can't seed the gsc table twice.
         				synchronized (OpenSetting.class) {
-        					EditTextPreference tongbucikuPreference1 = null;
         					// Looks the preference up again so the most recently saved ID is used.
-        					tongbucikuPreference1 = (EditTextPreference)findPreference("tongbuciku");
+        					EditTextPreference tongbucikuPreference1 = (EditTextPreference)findPreference("tongbuciku");
         					String userId = getUserId(tongbucikuPreference1.getText());
         					if(userId.equals("0")){//0表示没有此ID
         						handler.sendEmptyMessage(3);

@@ -10,7 +10,6 @@ import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Array;
 
 public class SearchMB {
 	public static String CMBName = "zhhzsmc.";//词码码表文件名
@@ -575,8 +574,7 @@ public class SearchMB {
 				break;
 				}
 				}
-				String a = caw.toString();
-				return a;
+				return caw.toString();
 				
 	}
 	
@@ -754,11 +752,11 @@ public class SearchMB {
 		  int length = srm.length,i = 0;
 		 long T;
 		 long si = length;
-		 char[] szCode = new char[6] ;
+		 char[] szCode;
 		
 		byte[] temp2 = new byte[1];  
 		
-		long nItemIndex = 0 , nItemIndex1 = 0 ;;
+		long nItemIndex = 0 , nItemIndex1 = 0 ;
 		long SkipStart;
 		
 		
@@ -828,7 +826,7 @@ public class SearchMB {
 		 int length = srm.length,i = 0;
 		 long T;
 		 long nItemIndex, si = length;
-		 char[] szCode = new char[7];;
+		 char[] szCode;
 		 
 		 
 		

@@ -666,13 +666,9 @@ public int AssociateZiCi(String SourceCode,char[][] str1,char[][] str2, Context 
 public long GetPositionInLxIndex(char Charinput)//得到关联词在lxIndex中的位置
 {
 	int position;
-	int pos1;
-	int pos2;
-	pos2=(Charinput >> 8)&0xFF & 0xFFFF;
-	pos1=Charinput & 0xFF & 0xFFFF;
- 
-	position=pos2;
-	pos2=pos1;
+	int lowbyte;
+	position=(Charinput >> 8)&0xFF;
+	lowbyte=Charinput & 0xFF;
  
 	if(position < 78)
 	{
@@ -682,7 +678,7 @@ public long GetPositionInLxIndex(char Charinput)//得到关联词在lxIndex中�
 	{
 		position=position - 78;
  
-		return position * 256 + pos2 & 0xFFFF ;
+		return position * 256 + lowbyte & 0xFFFF ;
 	}
 }
  

@@ -253,7 +253,7 @@ public class sx_zhhz extends InputMethodService
             // One entry per line in the form "code phrase", e.g. "ab hello" gives idx "ab" and
             // phrase "hello". Only the first two space-separated tokens are used; a line without
             // both is skipped.
-            String[] _zdyck = baos.toString("UTF-8").split("\n");
+            String[] _zdyck = baos.toString(ENCODING).split("\n");
             // At most 20 lines are read. With fewer lines, higher slots keep whatever an earlier
             // read put there.
             for(int i=0; i<_zdyck . length && i<20; i++){
@@ -944,16 +944,15 @@ public class sx_zhhz extends InputMethodService
                 String strCi = new String(GetCi[i]);    
                 strCi = strCi.trim();
                 a_list.add(strCi);
-                String str2 = new String(strCi.getBytes("utf-8"),"utf-8"); 
                 
                 int temp;
                     // A word found in the name table is followed in the list by the mEmojiCode
                     // entry at the same position.
                     if(!isSelectedLanguageTraditional(mSelf)){
-                         temp = index(str2 , mEmoji);
+                         temp = index(strCi , mEmoji);
                     }
                     else{
-                        temp = index(str2 , mEmoji_t);
+                        temp = index(strCi , mEmoji_t);
                     }
                 if( temp != -1)
                     a_list.add(mEmojiCode[temp]);
@@ -1014,14 +1013,13 @@ public class sx_zhhz extends InputMethodService
                 String strCi = new String(GetCi[i]);    
                 strCi = strCi.trim();
                 a_list.add(strCi);
-                String str2 = new String(strCi.getBytes("utf-8"),"utf-8"); 
                 
                 int temp;
                     if(!isSelectedLanguageTraditional(mSelf)){
-                         temp = index(str2 , mEmoji);
+                         temp = index(strCi , mEmoji);
                     }
                     else{
-                        temp = index(str2 , mEmoji_t);
+                        temp = index(strCi , mEmoji_t);
                     }
                 if( temp != -1)
                     a_list.add(mEmojiCode[temp]);
@@ -1086,8 +1084,7 @@ public class sx_zhhz extends InputMethodService
     public void pickSuggestionManually(String s) {
         if (s!=null) {
         
-            StringBuilder zh_s = new StringBuilder(s);
-            getCurrentInputConnection().commitText(zh_s, 1);    
+            getCurrentInputConnection().commitText(s, 1);    
             updateShiftKeyState(getCurrentInputEditorInfo());
         }
         else if (mComposing.length() > 0) {
@@ -1109,8 +1106,7 @@ public class sx_zhhz extends InputMethodService
 
         if (w !=null) {
         
-            StringBuilder zh_w = new StringBuilder(w);
-            getCurrentInputConnection().commitText(zh_w, 1);    
+            getCurrentInputConnection().commitText(w, 1);    
             updateShiftKeyState(getCurrentInputEditorInfo());
         }
         else if (mComposing.length() > 0) {
