@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -312,7 +313,7 @@ public class CandidateView extends View
         mSelectionHighlight.draw(canvas);
        }
       if (canvas != null) {
-       paint.setColor(0xFFFF0000);
+       paint.setColor(Color.RED);
        paint.setFakeBoldText(false);
        String s_word = s_mComposing.toString();
        float c_x = 5.5f;

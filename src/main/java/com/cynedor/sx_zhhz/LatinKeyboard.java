@@ -6,7 +6,7 @@ import android.inputmethodservice.Keyboard;
 import android.view.inputmethod.EditorInfo;
 
 /**
- * A keyboard whose enter key (code 10) is labelled from the field's imeOptions.
+ * A keyboard whose enter key (code '\n', 10) is labelled from the field's imeOptions.
  */
 public class LatinKeyboard extends Keyboard {
 
@@ -15,7 +15,7 @@ public class LatinKeyboard extends Keyboard {
     public LatinKeyboard(Context context, int xmlLayoutResId) {
         super(context, xmlLayoutResId);
         for (Key key : getKeys()) {
-            if (key.codes[0] == 10) {
+            if (key.codes[0] == '\n') {
                 mEnterKey = key;
             }
         }

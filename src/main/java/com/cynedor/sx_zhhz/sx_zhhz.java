@@ -826,10 +826,10 @@ public class sx_zhhz extends InputMethodService
         // without updating mCurKeyboard.
         Keyboard zh_current = mInputView.getKeyboard();
         
-        // 63 is '?'. On the stroke keyboard with nothing composed, or in symbol mode, it commits
+        // On the stroke keyboard with nothing composed, or in symbol mode, '?' commits
         // the char at index 5 of symbol_zi and leaves symbol mode. Otherwise it joins the code
         // like any key.
-        if(zh_current == mZhhzKeyboard && primaryCode == 63 && (this.mComposing.length() == 0 || (this.mComposing.length()>0 && this.mComposing.charAt(0)=='-'))){
+        if(zh_current == mZhhzKeyboard && primaryCode == '?' && (this.mComposing.length() == 0 || (this.mComposing.length()>0 && this.mComposing.charAt(0)=='-'))){
             if(this.mComposing.length() == 0){
             String zi = getResources().getString(R.string.symbol_zi).substring(5,6);
             getCurrentInputConnection().commitText(zi, 1);}
