@@ -257,9 +257,10 @@ public class sx_zhhz extends InputMethodService
             // At most 20 lines are read. With fewer lines, higher slots keep whatever an earlier
             // read put there.
             for(int i=0; i<_zdyck . length && i<20; i++){
-            if(_zdyck[i].split(" ").length < 2) continue;
-            idx[i] = _zdyck[i].split(" ")[0];
-            Zdyck[i] = _zdyck[i].split(" ")[1];
+            String[] fields = _zdyck[i].split(" ");
+            if(fields.length < 2) continue;
+            idx[i] = fields[0];
+            Zdyck[i] = fields[1];
             }
             } catch (FileNotFoundException e1) {
             e1.printStackTrace();
